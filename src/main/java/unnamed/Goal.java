@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.Sprite;
+
+public final class Goal extends Actor {
+	private volatile boolean finished = false;
+	private volatile boolean visible = true;
+	private Animator animator;
+	private int reservedCount = 0;
+	private int reservedTimer = 0;
+
+	public Goal(TileSet set, Animator animator) {
+		super(set.tileSize, set.tileSize, set);
+		this.animator = animator;
+	}
+
+	@Override
+	protected final Sprite createSprite() {
+		return new Sprite(level.goalAnim.image);
+	}
+
+	@Override
+	public final void onReset() {
+	}
+
+	public final boolean isVisible() {
+		// Reports finished, not the sprite's current visibility.
+		return finished;
+	}
+
+	@Override
+	public final void updateSprite() {
+		sprite.nextFrame();
+		super.updateSprite();
+
+		// Visibility is applied once from finished. Later changes need this flag raised again.
+		if (visible) {
+			visible = false;
+			sprite.setVisible(this.finished);
+		}
+	}
+
+}

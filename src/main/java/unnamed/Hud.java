@@ -1,0 +1,67 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class Hud {
+
+	private final TileSet context;
+	private int lastWidth = 0;
+	private TiledLayer background;
+	public volatile int score;
+	public volatile int cash;
+	public volatile int bonus;
+	public volatile int level;
+	public volatile int targets;
+	public volatile int mode = 0;
+	private final int margin;
+
+	public Hud(TileSet tileSet) {
+		this.context = tileSet;
+		this.margin = this.context.tileSize / 2;
+	}
+
+	/**
+	 * Draws the bar layer at the top with score, level and cash, then again at the bottom with
+	 * soft-key labels. The layer is rebuilt only when the width changes.
+	 */
+	public final void paint(Graphics graphics, int width, int height) {
+		// The same one-row layer is painted as the top and the bottom bar
+		if (this.background == null || width != this.lastWidth) {
+			this.lastWidth = width;
+			Image tile = this.context.barImage;
+			// The column and row arguments use height for columns and width for rows. Only row 0
+			// is filled, so a single strip is drawn.
+			this.background =
+					new TiledLayer((height - 1) / tile.getHeight() + 1, (width - 1) / tile.getWidth() + 1, tile,
+					               tile.getWidth(), tile.getHeight());
+			this.background.fillCells(0, 0, this.background.getColumns(), 1, 1);
+		}
+
+		this.background.setPosition(0, 0);
+		this.background.paint(graphics);
+		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setColor(16777215);
+		graphics.drawImage(this.context.scoreIcon, this.margin, 0, 20);
+		int scoreX = this.margin + this.context.scoreIcon.getWidth();
+		graphics.drawString(" " + this.score, scoreX, 1, 20);
+		graphics.drawString("Level: " + this.level, width / 2, 1, 17);
+		graphics.drawString(" " + this.cash, width - this.margin, 1, 24);
+		// Cash text is right-aligned, so its icon is placed left of the text's measured width.
+		int cashIconX = width - graphics.getFont().stringWidth(" " + this.cash) - this.margin;
+		graphics.drawImage(this.context.cashIcon, cashIconX, 0, 24);
+		this.background.setPosition(0, height - this.background.getHeight());
+		this.background.paint(graphics);
+		graphics.drawString("Home", width - this.margin, height - 1, 40);
+		// Mode 1 offers Next after a level clear and mode 2 New Game after game over; mode 0 shows
+		// no left label.
+		if (this.mode == 1) {
+			graphics.drawString("Next", this.margin, height - 1, 36);
+		} else if (this.mode == 2) {
+			graphics.drawString("New Game", this.margin, height - 1, 36);
+		}
+
+	}
+}
