@@ -10,29 +10,29 @@ public final class AboutScreen extends Screen {
 	private int width;
 	private int height;
 
-	public AboutScreen(int screenWidth, int screenHeight, Navigator navigator) {
+	public AboutScreen(int screenWidth, int screenHeight, ScreenListener navigator) {
 		super(1, navigator);
 		// This result is unused; only the plain font is kept.
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		addItem(0, new Button(loadImage("back.png", 2)));
-		loadBackground("splash2.png");
-		setSize(screenWidth, screenHeight);
+		addItem(0, new MenuItem(loadImage("back.png", 2)));
+		loadImage("splash2.png");
+		layoutItems(screenWidth, screenHeight);
 	}
 
 	@Override
-	public final void setSize(int w, int h) {
+	public final void layoutItems(int w, int h) {
 		this.width = w;
 		this.height = h;
 
 		int cx = this.width / 2;
-		Button back = this.getItem(0);
+		MenuItem back = this.getItem(0);
 		// The back button's position is its centre, which sits 1 pixel above the bottom edge.
 		back.setPosition(cx, this.height - back.getHeight() / 2 - 1);
 	}
 
 	@Override
-	protected final void paintContent(Graphics g) {
+	protected final void paintScreen(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
 		g.setColor(0xffffff);
@@ -60,7 +60,7 @@ public final class AboutScreen extends Screen {
 		g.drawString("samplestudio.example", cx, y, Graphics.BASELINE | Graphics.HCENTER);
 
 		// Drawn last so the buttons from the base class paint over the text.
-		super.paintContent(g);
+		super.paintScreen(g);
 	}
 
 }

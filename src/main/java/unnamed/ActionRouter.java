@@ -13,13 +13,13 @@ final class ActionRouter implements EventHandler {
 	 * and unknown frames fall to default and do nothing, but still report the crate as handled.
 	 */
 	public final boolean handle(Crate crate) {
-		if (GameEngine.playerOf(this.engine).canAct() && GameEngine.playerOf(this.engine).accepts(crate)) {
+		if (GameEngine.playerOf(this.engine).isActive() && GameEngine.playerOf(this.engine).collidesWith(crate)) {
 			switch (crate.getFrame()) {
 				case 0:
 					GameEngine.playerOf(this.engine).startPause();
 					break;
 				case 1:
-					GameEngine.enemiesOf(this.engine).pauseAll();
+					GameEngine.enemiesOf(this.engine).resetBlockTimer();
 					break;
 				default:
 					break;

@@ -9,20 +9,20 @@ final class CollisionHandler implements MoveListener {
 
 	@Override
 	public final void onReached(Walker player) {
-		GameEngine.routeHit(owner, player);
+		GameEngine.dispatchEntity(owner, player);
 	}
 
 	@Override
 	public final boolean isBlocked(Walker sender, int x, int y, int w, int h) {
 		// Checks in order: map walls, then the player (except when the player is moving itself),
 		// then other chasers.
-		if (GameEngine.getMap(owner).isBlocked(x, y, w, h)) {
+		if (GameEngine.mapOf(owner).isBlocked(x, y, w, h)) {
 			return true;
 		}
-		if (sender != GameEngine.getPlayer(owner) && GameEngine.getPlayer(owner).overlaps(x, y, w, h)) {
+		if (sender != GameEngine.playerOf(owner) && GameEngine.playerOf(owner).overlaps(x, y, w, h)) {
 			return true;
 		}
-		if (GameEngine.getEnemies(owner).isCellOccupied(sender, x, y, w, h)) {
+		if (GameEngine.enemiesOf(owner).isCellOccupied(sender, x, y, w, h)) {
 			return true;
 		}
 		return false;

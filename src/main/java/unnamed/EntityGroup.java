@@ -6,7 +6,7 @@ package unnamed;
  */
 public class EntityGroup extends SpriteGroup {
 
-	public EntityGroup(TileMap map, TileSet tileSet, AnimationSet animations) {
+	public EntityGroup(TileMap map, TileSet tileSet, CoinCollector animations) {
 		super(map.getPickupCount());
 
 		// One coin per pickup on the map, each given its index.

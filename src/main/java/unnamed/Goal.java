@@ -5,11 +5,11 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Goal extends Actor {
 	private volatile boolean finished = false;
 	private volatile boolean visible = true;
-	private Animator animator;
+	private GameCallback animator;
 	private int reservedCount = 0;
 	private int reservedTimer = 0;
 
-	public Goal(TileSet set, Animator animator) {
+	public Goal(TileSet set, GameCallback animator) {
 		super(set.tileSize, set.tileSize, set);
 		this.animator = animator;
 	}

@@ -11,11 +11,11 @@ final class ScoreListener implements CoinCollector {
 	public final boolean onCoinCollected(Coin c) {
 		// Only a hidden-state check and a collision count; an active or spawning player both
 		// collect.
-		if (GameEngine.getPlayer(owner).isVisibleState() && GameEngine.getPlayer(owner).collidesWith(c)) {
+		if (GameEngine.playerOf(owner).isVisibleState() && GameEngine.playerOf(owner).collidesWith(c)) {
 			// The last coin adds level times 100 and ends the level. For example, level 4 gives
 			// 400.
-			if (--GameEngine.getHud(owner).coinsLeft == 0) {
-				GameEngine.addScore(owner, GameEngine.getLevel(owner) * 100);
+			if (--GameEngine.hudOf(owner).cash == 0) {
+				GameEngine.addPoints(owner, GameEngine.hudOf(owner).level * 100);
 				GameEngine.triggerLevelClear(owner);
 			}
 			return true;

@@ -133,7 +133,6 @@ public abstract class Walker extends Actor {
 		return super.setDirection(d);
 	}
 
-	@Override
 	public void reset() {
 		// Reset moves back to the spawn point and faces up before restarting the spawn timer.
 		this.moveTo(this.origin.posX, this.origin.posY);

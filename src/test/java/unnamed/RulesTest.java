@@ -1,0 +1,137 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the engine's jobs rest on.
+ */
+public class RulesTest {
+
+	static TileSet tileSet;
+
+	@BeforeClass
+	public static void device() {
+		Emulator.start();
+		tileSet = new TileSet(176, 220);
+	}
+
+	@Test
+	public void generateKeepsWallsAndReadsMarkersAsRoad() {
+		TileMap map = TileMap.generate(1, tileSet);
+		assertEquals(21 * 16, map.height);
+		assertTrue(map.isBlocked(0, 0, 16, 16));
+		assertTrue(map.isBlocked(10 * 16, 9 * 16, 16, 16));
+		assertFalse(map.isBlocked(map.getPlayerX(), map.getPlayerY(), 16, 16));
+		assertEquals(4, map.getEnemyCount());
+		assertFalse(map.isBlocked(map.getEnemyX(0), map.getEnemyY(0), 16, 16));
+		assertEquals(10, map.getPickupCount());
+		// Pickups are the centres of their tiles.
+		assertEquals(4 * 16 + 8, map.getPickupX(0));
+		assertEquals(16 + 8, map.getPickupY(0));
+		assertFalse(map.isBlocked(map.getPickupX(0) - 8, map.getPickupY(0) - 8, 16, 16));
+	}
+
+	@Test
+	public void generateRefusesALayoutWithoutPlayerSpawnOrBase() {
+		byte[][] tiles = LevelOneLayout.tiles;
+		tiles[10][10] = 0;
+		try {
+			TileMap.generate(1, tileSet);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("no player spawn point", e.getMessage());
+		} finally {
+			tiles[10][10] = 6;
+		}
+		tiles[19][10] = 0;
+		try {
+			TileMap.generate(1, tileSet);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("no base", e.getMessage());
+		} finally {
+			tiles[19][10] = 7;
+		}
+	}
+
+	@Test
+	public void isBlockedOutsideTheMapAndOnlyOnTilesTheBoxCovers() throws Exception {
+		// A 3 by 3 map of road with one wall, at tile x 1, y 0.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(3);
+		out.writeInt(3);
+		for (int i = 0; i < 9; i++) {
+			out.writeByte(i == 3 ? 1 : 0);
+		}
+		out.writeByte(12);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(2);
+		out.writeInt(2);
+		out.writeInt(2);
+		out.writeInt(0);
+		out.writeInt(0);
+		TileMap map = TileMap.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), tileSet);
+		assertFalse("ends on the wall's edge", map.isBlocked(0, 0, 16, 16));
+		assertTrue(map.isBlocked(2, 0, 16, 16));
+		assertFalse(map.isBlocked(32, 32, 16, 16));
+		assertTrue(map.isBlocked(-1, 32, 16, 16));
+		assertTrue(map.isBlocked(0, -1, 16, 16));
+		assertTrue(map.isBlocked(33, 32, 16, 16));
+		assertTrue(map.isBlocked(32, 33, 16, 16));
+	}
+
+	@Test
+	public void boxesThatOnlyTouchDoNotOverlap() {
+		Crate a = new Crate(tileSet, null);
+		Crate b = new Crate(tileSet, null);
+		a.open(0, 0, 0);
+		b.open(0, 32, 0);
+		assertFalse(a.collidesWith(b));
+		assertFalse(b.collidesWith(a));
+		b.open(0, 31, 31);
+		assertTrue(a.collidesWith(b));
+		assertTrue(b.collidesWith(a));
+		b.open(0, 0, 32);
+		assertFalse(a.collidesWith(b));
+	}
+
+	@Test
+	public void gridMathGivesEnemyCountsAndLevels() {
+		assertEquals(4, GridMath.gridWidth(1));
+		assertEquals(8, GridMath.gridHeight(3));
+		// Stage 2 spawns 6 cars: levels 0, 0, 0, 1, 0, 2 as the count left falls.
+		int[] levels = new int[6];
+		for (int left = 6; left >= 1; left--) {
+			levels[6 - left] = GridMath.cellKind(2, left);
+		}
+		assertArrayEquals(new int[] { 0, 0, 0, 1, 0, 2 }, levels);
+	}
+
+	@Test
+	public void aTurningEnemyCarNeverKeepsItsDirection() {
+		GameEngine engine = GameEngineTest.newGame();
+		GameEngineTest.tick(engine, 50, 0);
+		Chaser chaser = GameEngine.enemiesOf(engine).getChasers()[0];
+		// Inside the walls at tile (3, 2) every move fails, so every next tick turns.
+		chaser.position.posX = 3 * 16;
+		chaser.position.posY = 2 * 16;
+		chaser.onReset();
+		for (int i = 0; i < 800; i++) {
+			int direction = i % 4;
+			chaser.direction = direction;
+			chaser.onReset();
+			assertTrue(chaser.direction != direction);
+			assertEquals(3 * 16, chaser.position.posX);
+		}
+	}
+}
