@@ -46,6 +46,14 @@ public final class Coin extends Actor {
 		}
 	}
 
+	/**
+	 * True until the coin is collected.
+	 */
+	@Override
+	public final boolean isVisible() {
+		return visibleDirty;
+	}
+
 	@Override
 	public final void updateSprite() {
 		if (frameDirty) {
@@ -66,12 +74,14 @@ public final class Coin extends Actor {
 	public final void save(DataOutputStream out) throws IOException {
 		super.save(out);
 		out.writeInt(this.frame);
+		out.writeBoolean(this.visibleDirty);
 	}
 
 	@Override
 	public final void load(DataInputStream in) throws IOException {
 		super.load(in);
 		this.frame = in.readInt();
+		this.visibleDirty = in.readBoolean();
 	}
 
 }

@@ -293,6 +293,7 @@ public class GameEngineTest {
 		assertTrue(loaded.isLevelClear());
 		assertFalse(loaded.isIntroFinished());
 		assertEquals(1, GameEngine.hudOf(loaded).level);
+		assertEquals("collected coins stay collected", 0, GameEngine.hudOf(loaded).cash);
 		assertEquals(GameEngine.livesOf(engine), GameEngine.hudOf(loaded).score);
 		assertEquals(100, points(loaded));
 		assertEquals(GameEngine.playerOf(engine).position.posX, GameEngine.playerOf(loaded).position.posX);
