@@ -82,6 +82,8 @@ public final class Coin extends Actor {
 		super.load(in);
 		this.frame = in.readInt();
 		this.visibleDirty = in.readBoolean();
+		// buildScene has already rendered the coin, so its visibility is applied again.
+		this.visibilityPending = true;
 	}
 
 }

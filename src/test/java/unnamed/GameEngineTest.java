@@ -277,7 +277,7 @@ public class GameEngineTest {
 	}
 
 	@Test
-	public void saveAndLoadGiveBackTheGame() {
+	public void saveAndLoadGiveBackTheGame() throws Exception {
 		GameEngine engine = newGame();
 		tick(engine, 50, 0);
 		tick(engine, 30, GameCanvas.RIGHT_PRESSED);
@@ -298,6 +298,8 @@ public class GameEngineTest {
 		assertEquals(100, points(loaded));
 		assertEquals(GameEngine.playerOf(engine).position.posX, GameEngine.playerOf(loaded).position.posX);
 		assertTrue(overlayPixels(loaded) > 0);
+		EntityGroup coins = (EntityGroup) field(loaded, "obstacles");
+		assertFalse(coins.sprites[0].getSprite().isVisible());
 
 		assertFalse(loaded.loadState(null));
 		byte[] cut = new byte[saved.length / 2];
