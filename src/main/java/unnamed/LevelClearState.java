@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LevelClearState {
 
-	protected final Font font = Font.getFont(0, 1, 8);
-	protected final int lineGap;
+	private final Font font = Font.getFont(0, 1, 8);
+	private final int lineGap;
 	private volatile boolean started = false;
 	private int points;
 	private int stage;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -35,11 +33,7 @@ public abstract class Screen extends Canvas {
 	}
 
 	protected final Image loadImage(String name) {
-		try {
-			return Image.createImage("/" + name);
-		} catch (IOException e) {
-			throw new RuntimeException(name + ": " + e.getMessage());
-		}
+		return TileSet.load("/" + name);
 	}
 
 	/**

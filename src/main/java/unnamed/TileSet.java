@@ -69,7 +69,10 @@ public final class TileSet {
 		this.goalAnim = new Animation(load("/goal.png"), idleFrames, idleFrames);
 	}
 
-	private static Image load(String name) {
+	/**
+	 * A resource image by its absolute name; a missing one is a fault of the build.
+	 */
+	static Image load(String name) {
 		try {
 			return Image.createImage(name);
 		} catch (IOException e) {

@@ -41,24 +41,21 @@ public class RulesTest {
 
 	@Test
 	public void generateRefusesALayoutWithoutPlayerSpawnOrBase() {
-		byte[][] tiles = LevelOneLayout.tiles;
-		tiles[10][10] = 0;
+		assertRefusedWithout(10, 10, "no player spawn point");
+		assertRefusedWithout(19, 10, "no base");
+	}
+
+	/** Level 1 without the marker at row y, column x, which is put back after. */
+	private static void assertRefusedWithout(int y, int x, String message) {
+		byte marker = LevelOneLayout.tiles[y][x];
+		LevelOneLayout.tiles[y][x] = 0;
 		try {
 			TileMap.generate(1, tileSet);
 			fail();
 		} catch (IllegalArgumentException e) {
-			assertEquals("no player spawn point", e.getMessage());
+			assertEquals(message, e.getMessage());
 		} finally {
-			tiles[10][10] = 6;
-		}
-		tiles[19][10] = 0;
-		try {
-			TileMap.generate(1, tileSet);
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertEquals("no base", e.getMessage());
-		} finally {
-			tiles[19][10] = 7;
+			LevelOneLayout.tiles[y][x] = marker;
 		}
 	}
 

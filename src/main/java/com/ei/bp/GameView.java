@@ -82,10 +82,8 @@ final class GameView extends GameCanvas implements Runnable {
 	protected final void keyPressed(int keyCode) {
 		if (keyCode == RIGHT_SOFT_KEY) {
 			this.main.home();
-			return;
-		}
-		synchronized (this) {
-			if (keyCode == LEFT_SOFT_KEY) {
+		} else if (keyCode == LEFT_SOFT_KEY) {
+			synchronized (this) {
 				if (this.engine.isLevelClear()) {
 					this.engine.nextLevel();
 				} else if (this.engine.isIntroFinished()) {
