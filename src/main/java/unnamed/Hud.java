@@ -32,10 +32,9 @@ public final class Hud {
 		if (this.background == null || width != this.lastWidth) {
 			this.lastWidth = width;
 			Image tile = this.context.barImage;
-			// The column and row arguments use height for columns and width for rows. Only row 0
-			// is filled, so a single strip is drawn.
+			// Enough columns to span the width, in a single row, so the layer is one strip high.
 			this.background =
-					new TiledLayer((height - 1) / tile.getHeight() + 1, (width - 1) / tile.getWidth() + 1, tile,
+					new TiledLayer((width - 1) / tile.getWidth() + 1, 1, tile,
 					               tile.getWidth(), tile.getHeight());
 			this.background.fillCells(0, 0, this.background.getColumns(), 1, 1);
 		}

@@ -67,8 +67,8 @@ public final class Spinner extends Walker {
 			return;
 		}
 
-		// This local flag is true when any pressed direction was refused, and only then does the
-		// player step.
+		// setDirection reports a turn, so this local flag is true when a pressed direction is the
+		// one already faced, and only then does the player step; a turn takes its own tick.
 		boolean blocked = false;
 		if ((keys & GameCanvas.LEFT_PRESSED) != 0 && !setDirection(3)) {
 			blocked = true;

@@ -82,7 +82,7 @@ public final class TileMap {
         // class indexes tiles.
         final byte[][] tiles2 = new byte[cols][rows];
         // One shape per 3x3 block, so both layout dimensions need to be multiples of 3.
-        final byte[][] blockShapes2 = new byte[cols / 3][rows / 3];
+        final byte[][] blockShapes2 = new byte[rows / 3][cols / 3];
         final Vector enemies = new Vector();
         Point2 playerSpawn = null;
         Point2 base = null;
@@ -137,7 +137,7 @@ public final class TileMap {
                     b = 0;
                 } else if (tiles[y][x] == 2
                         && tiles[y][x + 1] == 2
-                        && tiles[y][x + 2] != 2
+                        && tiles[y][x + 2] == 2
                         && tiles[y + 1][x] != 2
                         && tiles[y + 1][x + 1] != 2
                         && tiles[y + 1][x + 2] == 2

@@ -208,6 +208,8 @@ public abstract class Walker extends Actor {
 		super.load(in);
 		this.state = in.readInt();
 		this.timer = in.readInt();
+		// The loaded state may need another image, frames or visibility.
+		this.dirty = true;
 	}
 
 }

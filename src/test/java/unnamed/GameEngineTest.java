@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
@@ -90,6 +94,12 @@ public class GameEngineTest {
 		assertEquals(1, hud.level);
 		assertEquals(10, hud.cash);
 		assertEquals(0, hud.mode);
+		// On a screen wider than the bar image, the bottom bar still reaches the bottom edge.
+		Image wide = Image.createImage(640, 360);
+		hud.paint(wide.getGraphics(), 640, 360);
+		int[] corner = new int[1];
+		wide.getRGB(corner, 0, 1, 0, 359, 1, 1);
+		assertEquals(0x203060, corner[0] & 0xffffff);
 	}
 
 	@Test
@@ -300,6 +310,18 @@ public class GameEngineTest {
 		assertTrue(overlayPixels(loaded) > 0);
 		EntityGroup coins = (EntityGroup) field(loaded, "obstacles");
 		assertFalse(coins.sprites[0].getSprite().isVisible());
+
+		// A car hidden in state 3 shows again when an active state is loaded into it.
+		tick(engine, 150, 0);
+		Chaser chaser = GameEngine.enemiesOf(engine).getChasers()[0];
+		ByteArrayOutputStream active = new ByteArrayOutputStream();
+		chaser.save(new DataOutputStream(active));
+		assertTrue(chaser.finishPhase());
+		engine.render(Image.createImage(176, 220).getGraphics());
+		assertFalse(chaser.getSprite().isVisible());
+		chaser.load(new DataInputStream(new ByteArrayInputStream(active.toByteArray())));
+		engine.render(Image.createImage(176, 220).getGraphics());
+		assertTrue(chaser.getSprite().isVisible());
 
 		assertFalse(loaded.loadState(null));
 		byte[] cut = new byte[saved.length / 2];

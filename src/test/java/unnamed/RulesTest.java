@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.game.TiledLayer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,6 +39,9 @@ public class RulesTest {
 		assertEquals(4 * 16 + 8, map.getPickupX(0));
 		assertEquals(16 + 8, map.getPickupY(0));
 		assertFalse(map.isBlocked(map.getPickupX(0) - 8, map.getPickupY(0) - 8, 16, 16));
+		// Level 2's block in column 6, row 6 opens only to the left: shape 1, cell 2.
+		TiledLayer blocks = (TiledLayer) TileMap.generate(2, tileSet).getBlockLayer();
+		assertEquals(2, blocks.getCell(6, 6));
 	}
 
 	@Test
