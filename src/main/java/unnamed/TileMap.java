@@ -457,10 +457,10 @@ public final class TileMap {
                 out.writeByte(tiles[r][c]);
             }
         }
-        // Writes the shapes with rows/3 by cols/3 bounds, matching the array that read()
-        // allocates.
-        for (int r = 0; r < rows / 3; r++) {
-            for (int c = 0; c < cols / 3; c++) {
+        // The shapes are indexed [y][x] like the layout, so their bounds are cols/3 by rows/3,
+        // matching the array that read() allocates.
+        for (int r = 0; r < cols / 3; r++) {
+            for (int c = 0; c < rows / 3; c++) {
                 out.writeByte(blockShapes[r][c]);
             }
         }
@@ -489,9 +489,9 @@ public final class TileMap {
                 tiles[r][c] = in.readByte();
             }
         }
-        final byte[][] blockShapes = new byte[rows / 3][cols / 3];
-        for (int r = 0; r < rows / 3; r++) {
-            for (int c = 0; c < cols / 3; c++) {
+        final byte[][] blockShapes = new byte[cols / 3][rows / 3];
+        for (int r = 0; r < cols / 3; r++) {
+            for (int c = 0; c < rows / 3; c++) {
                 blockShapes[r][c] = in.readByte();
             }
         }

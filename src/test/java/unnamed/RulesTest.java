@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.game.TiledLayer;
 
@@ -26,7 +27,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void generateKeepsWallsAndReadsMarkersAsRoad() {
+	public void generateKeepsWallsAndReadsMarkersAsRoad() throws Exception {
 		TileMap map = TileMap.generate(1, tileSet);
 		assertEquals(21 * 16, map.height);
 		assertTrue(map.isBlocked(0, 0, 16, 16));
@@ -42,6 +43,26 @@ public class RulesTest {
 		// Level 2's block in column 6, row 6 opens only to the left: shape 1, cell 2.
 		TiledLayer blocks = (TiledLayer) TileMap.generate(2, tileSet).getBlockLayer();
 		assertEquals(2, blocks.getCell(6, 6));
+		// Level 1 with three wall columns more keeps its blocks through a save and a read.
+		byte[][] narrow = LevelOneLayout.tiles.clone();
+		try {
+			for (int y = 0; y < narrow.length; y++) {
+				LevelOneLayout.tiles[y] = new byte[24];
+				System.arraycopy(narrow[y], 0, LevelOneLayout.tiles[y], 0, 21);
+				Arrays.fill(LevelOneLayout.tiles[y], 21, 24, (byte) 2);
+			}
+			blocks = (TiledLayer) TileMap.generate(1, tileSet).getBlockLayer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			TileMap.generate(1, tileSet).write(new DataOutputStream(bytes));
+			TiledLayer read = (TiledLayer) TileMap.read(
+					new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), tileSet).getBlockLayer();
+			assertEquals(13, read.getCell(7, 6));
+			for (int i = 0; i < 8 * 7; i++) {
+				assertEquals(blocks.getCell(i % 8, i / 8), read.getCell(i % 8, i / 8));
+			}
+		} finally {
+			System.arraycopy(narrow, 0, LevelOneLayout.tiles, 0, narrow.length);
+		}
 	}
 
 	@Test
