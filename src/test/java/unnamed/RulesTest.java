@@ -51,9 +51,10 @@ public class RulesTest {
 				System.arraycopy(narrow[y], 0, LevelOneLayout.tiles[y], 0, 21);
 				Arrays.fill(LevelOneLayout.tiles[y], 21, 24, (byte) 2);
 			}
-			blocks = (TiledLayer) TileMap.generate(1, tileSet).getBlockLayer();
+			TileMap wide = TileMap.generate(1, tileSet);
+			blocks = (TiledLayer) wide.getBlockLayer();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			TileMap.generate(1, tileSet).write(new DataOutputStream(bytes));
+			wide.write(new DataOutputStream(bytes));
 			TiledLayer read = (TiledLayer) TileMap.read(
 					new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), tileSet).getBlockLayer();
 			assertEquals(13, read.getCell(7, 6));
