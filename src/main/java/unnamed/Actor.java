@@ -136,21 +136,21 @@ public abstract class Actor {
 			this.transformDirty = false;
 			switch (this.direction) {
 				case 0:
-					this.sprite.setTransform(0);
+					this.sprite.setTransform(Sprite.TRANS_NONE);
 					break;
 				case 1:
 					if (this.mirror) {
-						this.sprite.setTransform(5);
+						this.sprite.setTransform(Sprite.TRANS_ROT90);
 					}
 					break;
 				case 2:
 					if (this.mirror) {
-						this.sprite.setTransform(3);
+						this.sprite.setTransform(Sprite.TRANS_ROT180);
 					}
 					break;
 				case 3:
 					if (this.mirror) {
-						this.sprite.setTransform(6);
+						this.sprite.setTransform(Sprite.TRANS_ROT270);
 					}
 			}
 		}

@@ -21,7 +21,7 @@ public final class GameOverState extends LevelClearState {
 	public final int paint(Graphics graphics, int width, int height) {
 		int y = super.paint(graphics, width, height);
 		if (y > 0) {
-			graphics.drawString("Best: " + this.score, width / 2, y, 65);
+			graphics.drawString("Best: " + this.score, width / 2, y, Graphics.BASELINE | Graphics.HCENTER);
 		}
 		return y;
 	}

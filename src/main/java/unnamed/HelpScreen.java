@@ -8,8 +8,8 @@ public final class HelpScreen extends Screen {
 	private final boolean touchControls;
 	private int width;
 	private int height;
-	private final Font boldFont = Font.getFont(0, 1, 8);
-	private final Font plainFont = Font.getFont(0, 0, 8);
+	private final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	private final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	public HelpScreen(int width, int height, boolean touchControls, ScreenListener listener) {
 		super(1, listener);
@@ -32,8 +32,8 @@ public final class HelpScreen extends Screen {
 	}
 
 	/**
-	 * Help text is centred on x with a top anchor (65 is top plus horizontal centre); a gap of one
-	 * and a half lines separates sections.
+	 * Help text is centred on x, each line on its baseline; a gap of one and a half lines
+	 * separates sections.
 	 */
 	protected final void paintScreen(Graphics graphics) {
 		graphics.setColor(0);
@@ -43,32 +43,33 @@ public final class HelpScreen extends Screen {
 		int x = this.width / 2;
 		int y = this.height / 12;
 		graphics.setFont(this.plainFont);
-		graphics.drawString("Yellow Car stuck in", x, y, 65);
+		graphics.drawString("Yellow Car stuck in", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += this.plainFont.getHeight();
 		graphics.setFont(this.plainFont);
-		graphics.drawString("City! Find da Way to", x, y, 65);
+		graphics.drawString("City! Find da Way to", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += this.plainFont.getHeight();
-		graphics.drawString("reach \"STOP\" mark.", x, y, 65);
+		graphics.drawString("reach \"STOP\" mark.", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += this.plainFont.getHeight();
-		graphics.drawString("Beware of Bad Cars.", x, y, 65);
+		graphics.drawString("Beware of Bad Cars.", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		// One and a half line heights form the gap before the next heading.
 		y += 3 * this.plainFont.getHeight() / 2;
 		graphics.setFont(this.boldFont);
-		graphics.drawString("Key Controls", x, y, 65);
+		graphics.drawString("Key Controls", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += this.plainFont.getHeight();
 		graphics.setFont(this.plainFont);
-		graphics.drawString("Move: Direction keys", x, y, 65);
+		graphics.drawString("Move: Direction keys", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += this.plainFont.getHeight();
-		graphics.drawString("Fire: fire key", x, y, 65);
+		graphics.drawString("Fire: fire key", x, y, Graphics.BASELINE | Graphics.HCENTER);
 		if (this.touchControls) {
 			y += 3 * this.plainFont.getHeight() / 2;
 			graphics.setFont(this.boldFont);
-			graphics.drawString("Touch Controls", x, y, 65);
+			graphics.drawString("Touch Controls", x, y, Graphics.BASELINE | Graphics.HCENTER);
 			y += this.plainFont.getHeight();
 			graphics.setFont(this.plainFont);
-			graphics.drawString("Move: swipe", x, y, 65);
+			graphics.drawString("Move: swipe", x, y, Graphics.BASELINE | Graphics.HCENTER);
 			// Drawn one line lower without moving y, because nothing follows it.
-			graphics.drawString("Fire: tap", x, y + this.plainFont.getHeight(), 65);
+			graphics.drawString("Fire: tap", x, y + this.plainFont.getHeight(),
+					Graphics.BASELINE | Graphics.HCENTER);
 		}
 
 		this.plainFont.getHeight();

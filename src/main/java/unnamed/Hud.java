@@ -41,25 +41,25 @@ public final class Hud {
 
 		this.background.setPosition(0, 0);
 		this.background.paint(graphics);
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.setColor(16777215);
-		graphics.drawImage(this.context.scoreIcon, this.margin, 0, 20);
+		graphics.drawImage(this.context.scoreIcon, this.margin, 0, Graphics.TOP | Graphics.LEFT);
 		int scoreX = this.margin + this.context.scoreIcon.getWidth();
-		graphics.drawString(" " + this.score, scoreX, 1, 20);
-		graphics.drawString("Level: " + this.level, width / 2, 1, 17);
-		graphics.drawString(" " + this.cash, width - this.margin, 1, 24);
+		graphics.drawString(" " + this.score, scoreX, 1, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString("Level: " + this.level, width / 2, 1, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(" " + this.cash, width - this.margin, 1, Graphics.TOP | Graphics.RIGHT);
 		// Cash text is right-aligned, so its icon is placed left of the text's measured width.
 		int cashIconX = width - graphics.getFont().stringWidth(" " + this.cash) - this.margin;
-		graphics.drawImage(this.context.cashIcon, cashIconX, 0, 24);
+		graphics.drawImage(this.context.cashIcon, cashIconX, 0, Graphics.TOP | Graphics.RIGHT);
 		this.background.setPosition(0, height - this.background.getHeight());
 		this.background.paint(graphics);
-		graphics.drawString("Home", width - this.margin, height - 1, 40);
+		graphics.drawString("Home", width - this.margin, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
 		// Mode 1 offers Next after a level clear and mode 2 New Game after game over; mode 0 shows
 		// no left label.
 		if (this.mode == 1) {
-			graphics.drawString("Next", this.margin, height - 1, 36);
+			graphics.drawString("Next", this.margin, height - 1, Graphics.BOTTOM | Graphics.LEFT);
 		} else if (this.mode == 2) {
-			graphics.drawString("New Game", this.margin, height - 1, 36);
+			graphics.drawString("New Game", this.margin, height - 1, Graphics.BOTTOM | Graphics.LEFT);
 		}
 
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class LevelClearState {
 
-	private final Font font = Font.getFont(0, 1, 8);
+	private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	private final int lineGap;
 	private volatile boolean started = false;
 	private int points;
@@ -49,11 +49,11 @@ public class LevelClearState {
 		int y = height / 2 - 2 * line;
 		graphics.setFont(this.font);
 		graphics.setColor(16777215);
-		graphics.drawString(this.title(), width / 2, y, 65);
+		graphics.drawString(this.title(), width / 2, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += line;
-		graphics.drawString("Points: " + this.points, width / 2, y, 65);
+		graphics.drawString("Points: " + this.points, width / 2, y, Graphics.BASELINE | Graphics.HCENTER);
 		y += line;
-		graphics.drawString("Level: " + this.stage, width / 2, y, 65);
+		graphics.drawString("Level: " + this.stage, width / 2, y, Graphics.BASELINE | Graphics.HCENTER);
 		return y + line;
 	}
 }

@@ -65,8 +65,8 @@ public final class MainMenuScreen extends Screen {
 		this.buildBackground(this.width, this.height);
 		this.background.setPosition(0, 0);
 		this.background.paint(graphics);
-		// Anchor 3 centres the title horizontally and vertically at the point given.
-		graphics.drawImage(this.title, this.width / 2, this.height - this.title.getHeight(), 3);
+		graphics.drawImage(this.title, this.width / 2, this.height - this.title.getHeight(),
+				Graphics.HCENTER | Graphics.VCENTER);
 		super.paintScreen(graphics);
 	}
 }
