@@ -21,12 +21,12 @@ public abstract class Actor {
 	private volatile boolean visible = true;
 	public final int width;
 	public final int height;
-	protected final TileSet level;
+	protected final TileSet tileSet;
 
-	protected Actor(int width, int height, TileSet level) {
+	protected Actor(int width, int height, TileSet tileSet) {
 		this.width = width;
 		this.height = height;
-		this.level = level;
+		this.tileSet = tileSet;
 	}
 
 	public boolean isVisible() {

@@ -27,13 +27,13 @@ public final class Chaser extends Walker {
 	protected final Animation currentAnimation() {
 		switch (level2) {
 		case 0:
-			return level.chaserIdle;
+			return tileSet.chaserIdle;
 		case 1:
-			return level.chaserWalk;
+			return tileSet.chaserWalk;
 		case 2:
-			return level.chaserRun;
+			return tileSet.chaserRun;
 		}
-		return level.chaserIdle;
+		return tileSet.chaserIdle;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public final class Coin extends Actor {
 
 	@Override
 	protected final Sprite createSprite() {
-		return new Sprite(level.coinImage, width, height);
+		return new Sprite(tileSet.coinImage, width, height);
 	}
 
 	@Override

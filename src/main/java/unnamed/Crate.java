@@ -22,7 +22,7 @@ public final class Crate extends Actor {
 
 	@Override
 	protected final Sprite createSprite() {
-		return new Sprite(level.crateImage0, width, height);
+		return new Sprite(tileSet.crateImage0, width, height);
 	}
 
 	@Override
@@ -32,22 +32,22 @@ public final class Crate extends Actor {
 			// Only frames 0 to 5 have images; any other value keeps the current image.
 			switch (frame) {
 			case 0:
-				sprite.setImage(level.crateImage0, width, height);
+				sprite.setImage(tileSet.crateImage0, width, height);
 				break;
 			case 1:
-				sprite.setImage(level.crateImage1, width, height);
+				sprite.setImage(tileSet.crateImage1, width, height);
 				break;
 			case 2:
-				sprite.setImage(level.crateImage2, width, height);
+				sprite.setImage(tileSet.crateImage2, width, height);
 				break;
 			case 3:
-				sprite.setImage(level.crateImage3, width, height);
+				sprite.setImage(tileSet.crateImage3, width, height);
 				break;
 			case 4:
-				sprite.setImage(level.crateImage4, width, height);
+				sprite.setImage(tileSet.crateImage4, width, height);
 				break;
 			case 5:
-				sprite.setImage(level.crateImage5, width, height);
+				sprite.setImage(tileSet.crateImage5, width, height);
 				break;
 			}
 		}

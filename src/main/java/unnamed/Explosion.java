@@ -11,7 +11,7 @@ public final class Explosion extends Actor {
 
 	@Override
 	protected final Sprite createSprite() {
-		Sprite s = new Sprite(level.explosionImage, width, height);
+		Sprite s = new Sprite(tileSet.explosionImage, width, height);
 		s.setVisible(false);
 		return s;
 	}

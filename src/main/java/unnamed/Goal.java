@@ -16,7 +16,7 @@ public final class Goal extends Actor {
 
 	@Override
 	protected final Sprite createSprite() {
-		return new Sprite(level.goalAnim.image);
+		return new Sprite(tileSet.goalAnim.image);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public final class Spinner extends Walker {
 	}
 
 	protected final Animation currentAnimation() {
-		return level.spinnerCurrent;
+		return tileSet.spinnerCurrent;
 	}
 
 	@Override
@@ -99,16 +99,16 @@ public final class Spinner extends Walker {
 			dirty = true;
 			switch (d) {
 			case 0:
-				level.spinnerCurrent = level.spinnerAnim0;
+				tileSet.spinnerCurrent = tileSet.spinnerAnim0;
 				break;
 			case 1:
-				level.spinnerCurrent = level.spinnerAnim1;
+				tileSet.spinnerCurrent = tileSet.spinnerAnim1;
 				break;
 			case 2:
-				level.spinnerCurrent = level.spinnerAnim2;
+				tileSet.spinnerCurrent = tileSet.spinnerAnim2;
 				break;
 			case 3:
-				level.spinnerCurrent = level.spinnerAnim3;
+				tileSet.spinnerCurrent = tileSet.spinnerAnim3;
 				break;
 			}
 		}

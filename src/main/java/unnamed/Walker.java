@@ -98,7 +98,7 @@ public abstract class Walker extends Actor {
 			// With the shown CollisionHandler, canStart is always false, so every step calls move.
 			if (collisionListener.canStart(this) && pendingCheck) {
 				pendingCheck = false;
-			} else if (!move(level.stepDirection)) {
+			} else if (!move(tileSet.stepDirection)) {
 				// Stops at the first blocked step and reports failure; earlier steps stay done.
 				return false;
 			}
@@ -122,11 +122,11 @@ public abstract class Walker extends Actor {
 			// On a turn, the coordinate across the new direction is snapped to the grid so the
 			// walker stays aligned with corridors.
 			if (d == 0 || d == 2) {
-				x = level.snap(position.posX);
+				x = tileSet.snap(position.posX);
 				y = position.posY;
 			} else {
 				x = position.posX;
-				y = level.snap(position.posY);
+				y = tileSet.snap(position.posY);
 			}
 			this.moveTo(x, y);
 		}
@@ -150,7 +150,7 @@ public abstract class Walker extends Actor {
 
 	@Override
 	protected final Sprite createSprite() {
-		return new Sprite(level.walkerImage, width, height);
+		return new Sprite(tileSet.walkerImage, width, height);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public abstract class Walker extends Actor {
 			this.dirty = false;
 			switch (state) {
 			case 0:
-				sprite.setImage(level.walkerImage, width, height);
+				sprite.setImage(tileSet.walkerImage, width, height);
 				sprite.setFrameSequence(TileSet.idleFrames);
 				sprite.setVisible(true);
 				break;
