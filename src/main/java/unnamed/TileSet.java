@@ -14,7 +14,7 @@ public final class TileSet {
 
 	public final int tileSize = 16;
 	// The pixels a walker moves in one step; a divisor of the tile size.
-	public final int stepDirection = 2;
+	public final int stepSize = 2;
 	public final Image walkerImage;
 	public final Image coinImage;
 	public final Image crateImage0;

@@ -98,7 +98,7 @@ public abstract class Walker extends Actor {
 			// With the shown CollisionHandler, canStart is always false, so every step calls move.
 			if (collisionListener.canStart(this) && pendingCheck) {
 				pendingCheck = false;
-			} else if (!move(tileSet.stepDirection)) {
+			} else if (!move(tileSet.stepSize)) {
 				// Stops at the first blocked step and reports failure; earlier steps stay done.
 				return false;
 			}
@@ -109,9 +109,9 @@ public abstract class Walker extends Actor {
 	protected abstract int stepCount();
 
 	@Override
-	protected final boolean move(int d) {
+	protected final boolean move(int amount) {
 		pendingCheck = true;
-		return super.move(d);
+		return super.move(amount);
 	}
 
 	@Override
