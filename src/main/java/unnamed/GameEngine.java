@@ -36,10 +36,10 @@ public final class GameEngine {
 	private int viewY;
 	private int screenWidth;
 	private int screenHeight;
-	private EntityGroup playerShots;
+	private EntityGroup goals;
 	private EntityGroup effects;
 	private Spawner pickups;
-	private EntityGroup obstacles;
+	private EntityGroup coins;
 
 	public GameEngine(int width, int height) {
 		this.config = new TileSet(width, height);
@@ -54,10 +54,10 @@ public final class GameEngine {
 	 */
 	public final void render(Graphics graphics) {
 		this.map.refresh();
-		this.playerShots.render();
+		this.goals.render();
 		this.effects.render();
 		this.pickups.render();
-		this.obstacles.render();
+		this.coins.render();
 		this.player.updateSprite();
 		this.enemies.render();
 		int playerX = this.player.centerX();
@@ -84,9 +84,9 @@ public final class GameEngine {
 	 * The player reads input before the enemies move in the same tick.
 	 */
 	public final void update(int keys) {
-		this.playerShots.tick();
+		this.goals.tick();
 		this.pickups.tick();
-		this.obstacles.tick();
+		this.coins.tick();
 		this.player.updateWithInput(keys);
 		this.enemies.tick();
 	}
@@ -146,7 +146,7 @@ public final class GameEngine {
 		this.hud.bonus = this.points;
 		this.hud.level = this.stage;
 		this.hud.targets = this.totalCount();
-		this.hud.cash = this.obstacles.countAlive();
+		this.hud.cash = this.coins.countAlive();
 		this.hud.mode = 0;
 		// Places the player and each enemy through the same respawn path. This also spends one
 		// life at the start of each level.
@@ -212,20 +212,20 @@ public final class GameEngine {
 	private void buildScene(int stage) {
 		int groupSize = 1 + this.map.getEnemyCount();
 		// Two slots per map enemy plus two more.
-		this.playerShots = new EntityGroup(groupSize * 2, this.config, new StateCallback(this));
+		this.goals = new EntityGroup(groupSize * 2, this.config, new StateCallback(this));
 		this.effects = new EntityGroup(groupSize * 2, this.config);
 		this.pickups = new Spawner(this.map, this.config, new ActionRouter(this));
-		this.obstacles = new EntityGroup(this.map, this.config, new ScoreListener(this));
+		this.coins = new EntityGroup(this.map, this.config, new ScoreListener(this));
 		this.layers = new LayerManager();
-		// LayerManager paints earlier layers on top, so obstacles are drawn above everything else
+		// LayerManager paints earlier layers on top, so coins are drawn above everything else
 		// and the ground is drawn last, at the bottom.
-		this.obstacles.addLayers(this.layers);
-		this.obstacles.render();
+		this.coins.addLayers(this.layers);
+		this.coins.render();
 		this.pickups.addLayers(this.layers);
 		this.effects.addLayers(this.layers);
 		this.layers.append(this.player.getSprite());
 		this.enemies.addLayers(this.layers);
-		this.playerShots.addLayers(this.layers);
+		this.goals.addLayers(this.layers);
 		this.layers.append(this.map.getBlockLayer());
 		this.layers.append(this.map.getGroundLayer());
 	}
@@ -256,7 +256,7 @@ public final class GameEngine {
 			this.player.save(out);
 			this.enemies.saveState(out);
 			this.pickups.saveState(out);
-			this.obstacles.saveState(out);
+			this.coins.saveState(out);
 			out.writeBoolean(this.gameOverState.isFinished());
 			out.writeBoolean(this.levelClearState.isFinished());
 			out.writeBoolean(this.active);
@@ -289,7 +289,7 @@ public final class GameEngine {
 				this.points = in.readInt();
 				this.bestPoints = in.readInt();
 				this.spawnCount = in.readInt();
-				// Objects are created in the same order buildScene needs; pickups and obstacles
+				// Objects are created in the same order buildScene needs; pickups and coins
 				// load only after buildScene creates them.
 				this.map = TileMap.read(in, this.config);
 				this.createPlayer();
@@ -298,8 +298,8 @@ public final class GameEngine {
 				this.enemies.loadState(in);
 				this.buildScene(this.stage);
 				this.pickups.loadState(in);
-				this.obstacles.loadState(in);
-				this.obstacles.render();
+				this.coins.loadState(in);
+				this.coins.render();
 				// Replaying gameOver or levelClear brings back the overlay and HUD mode that were
 				// active when the game was saved.
 				if (in.readBoolean()) {
@@ -315,7 +315,7 @@ public final class GameEngine {
 				this.hud.bonus = this.points;
 				this.hud.level = this.stage;
 				this.hud.targets = this.totalCount();
-				this.hud.cash = this.obstacles.countAlive();
+				this.hud.cash = this.coins.countAlive();
 				return true;
 			} catch (IOException e) {
 				return false;
@@ -339,7 +339,7 @@ public final class GameEngine {
 		return engine.enemies;
 	}
 
-	// Scores a destroyed chaser; clearing the last obstacle ends the level with a lives bonus
+	// Scores a destroyed chaser; with no coin left, it also ends the level with a lives bonus
 	static void collectChaser(GameEngine engine, Chaser chaser) {
 		if (chaser.finishPhase()) {
 			engine.effects.followTarget(chaser);

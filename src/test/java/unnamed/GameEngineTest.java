@@ -308,7 +308,7 @@ public class GameEngineTest {
 		assertEquals(100, points(loaded));
 		assertEquals(GameEngine.playerOf(engine).position.posX, GameEngine.playerOf(loaded).position.posX);
 		assertTrue(overlayPixels(loaded) > 0);
-		EntityGroup coins = (EntityGroup) field(loaded, "obstacles");
+		EntityGroup coins = (EntityGroup) field(loaded, "coins");
 		assertFalse(coins.sprites[0].getSprite().isVisible());
 
 		// A car hidden in state 3 shows again when an active state is loaded into it.
