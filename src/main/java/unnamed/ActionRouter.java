@@ -25,9 +25,7 @@ final class ActionRouter implements EventHandler {
 					break;
 				case 3:
 					GameEngine.incrementLives(this.engine);
-					// The HUD score field carries the lives count, so it is refreshed right after
-					// the increment.
-					GameEngine.hudOf(this.engine).score = GameEngine.livesOf(this.engine);
+					GameEngine.hudOf(this.engine).lives = GameEngine.livesOf(this.engine);
 					break;
 				case 4:
 					Chaser[] chasers = GameEngine.enemiesOf(this.engine).getChasers();

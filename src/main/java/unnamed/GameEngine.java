@@ -123,7 +123,7 @@ public final class GameEngine {
 
 			this.player.reset();
 			--this.lives;
-			this.hud.score = this.lives;
+			this.hud.lives = this.lives;
 		} else {
 			if (this.spawnCount == 0) {
 				return;
@@ -143,7 +143,7 @@ public final class GameEngine {
 		this.createPlayer();
 		this.createEnemies();
 		this.buildScene(this.stage);
-		this.hud.bonus = this.points;
+		this.hud.points = this.points;
 		this.hud.level = this.stage;
 		this.hud.targets = this.totalCount();
 		this.hud.cash = this.coins.countAlive();
@@ -311,8 +311,8 @@ public final class GameEngine {
 				}
 
 				this.active = in.readBoolean();
-				this.hud.score = this.lives;
-				this.hud.bonus = this.points;
+				this.hud.lives = this.lives;
+				this.hud.points = this.points;
 				this.hud.level = this.stage;
 				this.hud.targets = this.totalCount();
 				this.hud.cash = this.coins.countAlive();
@@ -353,7 +353,7 @@ public final class GameEngine {
 					engine.levelClear();
 				}
 
-				engine.hud.bonus = engine.points;
+				engine.hud.points = engine.points;
 			}
 		}
 	}

@@ -10,9 +10,9 @@ public final class Hud {
 	private final TileSet context;
 	private int lastWidth = 0;
 	private TiledLayer background;
-	public volatile int score;
+	public volatile int lives;
 	public volatile int cash;
-	public volatile int bonus;
+	public volatile int points;
 	public volatile int level;
 	public volatile int targets;
 	public volatile int mode = 0;
@@ -24,7 +24,7 @@ public final class Hud {
 	}
 
 	/**
-	 * Draws the bar layer at the top with score, level and cash, then again at the bottom with
+	 * Draws the bar layer at the top with lives, level and cash, then again at the bottom with
 	 * soft-key labels. The layer is rebuilt only when the width changes.
 	 */
 	public final void paint(Graphics graphics, int width, int height) {
@@ -45,7 +45,7 @@ public final class Hud {
 		graphics.setColor(16777215);
 		graphics.drawImage(this.context.scoreIcon, this.margin, 0, Graphics.TOP | Graphics.LEFT);
 		int scoreX = this.margin + this.context.scoreIcon.getWidth();
-		graphics.drawString(" " + this.score, scoreX, 1, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(" " + this.lives, scoreX, 1, Graphics.TOP | Graphics.LEFT);
 		graphics.drawString("Level: " + this.level, width / 2, 1, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawString(" " + this.cash, width - this.margin, 1, Graphics.TOP | Graphics.RIGHT);
 		// Cash text is right-aligned, so its icon is placed left of the text's measured width.

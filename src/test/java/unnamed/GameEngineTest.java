@@ -90,7 +90,7 @@ public class GameEngineTest {
 		assertEquals(map.getEnemyY(3), chasers[3].position.posY);
 		Hud hud = GameEngine.hudOf(engine);
 		// Three lives, less the one the level's start spends.
-		assertEquals(2, hud.score);
+		assertEquals(2, hud.lives);
 		assertEquals(1, hud.level);
 		assertEquals(10, hud.cash);
 		assertEquals(0, hud.mode);
@@ -222,7 +222,7 @@ public class GameEngineTest {
 		crate.open(3, player.position.posX, player.position.posY);
 		engine.update(0);
 		assertEquals(lives + 1, GameEngine.livesOf(engine));
-		assertEquals(lives + 1, GameEngine.hudOf(engine).score);
+		assertEquals(lives + 1, GameEngine.hudOf(engine).lives);
 
 		Chaser[] chasers = GameEngine.enemiesOf(engine).getChasers();
 		crate.open(1, player.position.posX, player.position.posY);
@@ -304,7 +304,7 @@ public class GameEngineTest {
 		assertFalse(loaded.isIntroFinished());
 		assertEquals(1, GameEngine.hudOf(loaded).level);
 		assertEquals("collected coins stay collected", 0, GameEngine.hudOf(loaded).cash);
-		assertEquals(GameEngine.livesOf(engine), GameEngine.hudOf(loaded).score);
+		assertEquals(GameEngine.livesOf(engine), GameEngine.hudOf(loaded).lives);
 		assertEquals(100, points(loaded));
 		assertEquals(GameEngine.playerOf(engine).position.posX, GameEngine.playerOf(loaded).position.posX);
 		assertTrue(overlayPixels(loaded) > 0);
