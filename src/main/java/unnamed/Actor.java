@@ -162,7 +162,7 @@ public abstract class Actor {
 
 	}
 
-	public void onReset() {
+	public void tick() {
 	}
 
 	public void save(DataOutputStream stream) throws IOException {

@@ -50,8 +50,8 @@ public final class Chaser extends Walker {
 	}
 
 	@Override
-	public final void onReset() {
-		super.onReset();
+	public final void tick() {
+		super.tick();
 
 		if (this.isActive()) {
 			// A chaser that could not move last tick always picks a new direction. Otherwise it

@@ -35,7 +35,7 @@ public final class Coin extends Actor {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void tick() {
 		// visibleDirty stays true until the coin is collected, so checks stop after the first hit.
 		if (!visibleDirty) {
 			return;

@@ -62,7 +62,7 @@ public final class Crate extends Actor {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void tick() {
 		if (!collected) {
 			return;
 		}

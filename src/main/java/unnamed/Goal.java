@@ -20,7 +20,7 @@ public final class Goal extends Actor {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void tick() {
 	}
 
 	public final boolean isVisible() {

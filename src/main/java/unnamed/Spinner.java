@@ -60,8 +60,8 @@ public final class Spinner extends Walker {
 			--boostTimer;
 		}
 
-		// Calls the Walker tick directly for the timers; Spinner does not override onReset.
-		super.onReset();
+		// Calls the Walker tick directly for the timers; Spinner does not override tick.
+		super.tick();
 
 		if (!this.isActive()) {
 			return;

@@ -36,7 +36,7 @@ public abstract class SpriteGroup {
 
 	public void tick() {
 		for (int i = 0; i < this.sprites.length; i++) {
-			this.sprites[i].onReset();
+			this.sprites[i].tick();
 		}
 	}
 

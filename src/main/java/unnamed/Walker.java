@@ -45,7 +45,7 @@ public abstract class Walker extends Actor {
 		return 0;
 	}
 
-	public void onReset() {
+	public void tick() {
 		if (cooldown > 0) {
 			--cooldown;
 		}

@@ -149,11 +149,11 @@ public class RulesTest {
 		// Inside the walls at tile (3, 2) every move fails, so every next tick turns.
 		chaser.position.posX = 3 * 16;
 		chaser.position.posY = 2 * 16;
-		chaser.onReset();
+		chaser.tick();
 		for (int i = 0; i < 800; i++) {
 			int direction = i % 4;
 			chaser.direction = direction;
-			chaser.onReset();
+			chaser.tick();
 			assertTrue(chaser.direction != direction);
 			assertEquals(3 * 16, chaser.position.posX);
 		}
