@@ -10,7 +10,7 @@ public final class Crate extends Actor {
 
 	private volatile int frame = 0;
 	private volatile boolean imageDirty = true;
-	private volatile boolean collected = false;
+	private volatile boolean opened = false;
 	private volatile boolean visibleDirty = true;
 	private final EventHandler listener;
 
@@ -53,9 +53,8 @@ public final class Crate extends Actor {
 		}
 		if (visibleDirty) {
 			visibleDirty = false;
-			// The crate is visible only while it is collected, that is, open and waiting to be
-			// handled.
-			sprite.setVisible(collected);
+			// The crate is visible only while it is open and waiting to be handled.
+			sprite.setVisible(opened);
 		}
 
 		super.updateSprite();
@@ -63,12 +62,12 @@ public final class Crate extends Actor {
 
 	@Override
 	public final void tick() {
-		if (!collected) {
+		if (!opened) {
 			return;
 		}
 		// The crate stays open until the handler accepts it, and is retried every tick.
 		if (listener.handle(this)) {
-			collected = false;
+			opened = false;
 			visibleDirty = true;
 		}
 	}
@@ -80,7 +79,7 @@ public final class Crate extends Actor {
 	public final void open(int f, int x, int y) {
 		this.frame = f;
 		imageDirty = true;
-		collected = true;
+		opened = true;
 		visibleDirty = true;
 		// Fields are set before moving so the next render sees a consistent state.
 		moveTo(x, y);
@@ -90,7 +89,7 @@ public final class Crate extends Actor {
 	public final void save(DataOutputStream out) throws IOException {
 		super.save(out);
 		out.writeInt(this.frame);
-		out.writeBoolean(this.collected);
+		out.writeBoolean(this.opened);
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public final class Crate extends Actor {
 		super.load(in);
 		this.frame = in.readInt();
 		// Loading sets no dirty flags, so image and visibility refresh only on a later change.
-		this.collected = in.readBoolean();
+		this.opened = in.readBoolean();
 	}
 
 }
