@@ -15,7 +15,7 @@ public final class Coin extends Actor {
 
 	private volatile int frame = 0;
 	private volatile boolean frameDirty = true;
-	private volatile boolean visibleDirty = true;
+	private volatile boolean uncollected = true;
 	private volatile boolean visibilityPending = true;
 	private final CoinCollector collector;
 
@@ -36,12 +36,12 @@ public final class Coin extends Actor {
 
 	@Override
 	public final void tick() {
-		// visibleDirty stays true until the coin is collected, so checks stop after the first hit.
-		if (!visibleDirty) {
+		// Checks stop once the coin is collected.
+		if (!uncollected) {
 			return;
 		}
 		if (collector.onCoinCollected(this)) {
-			visibleDirty = false;
+			uncollected = false;
 			visibilityPending = true;
 		}
 	}
@@ -51,7 +51,7 @@ public final class Coin extends Actor {
 	 */
 	@Override
 	public final boolean isVisible() {
-		return visibleDirty;
+		return uncollected;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class Coin extends Actor {
 		if (visibilityPending) {
 			visibilityPending = false;
 			// Visibility is applied on the render side, after a tick flags the change.
-			sprite.setVisible(visibleDirty);
+			sprite.setVisible(uncollected);
 		}
 
 		super.updateSprite();
@@ -74,14 +74,14 @@ public final class Coin extends Actor {
 	public final void save(DataOutputStream out) throws IOException {
 		super.save(out);
 		out.writeInt(this.frame);
-		out.writeBoolean(this.visibleDirty);
+		out.writeBoolean(this.uncollected);
 	}
 
 	@Override
 	public final void load(DataInputStream in) throws IOException {
 		super.load(in);
 		this.frame = in.readInt();
-		this.visibleDirty = in.readBoolean();
+		this.uncollected = in.readBoolean();
 		// buildScene has already rendered the coin, so its visibility is applied again.
 		this.visibilityPending = true;
 	}
