@@ -4,14 +4,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Goal extends Actor {
 	private volatile boolean finished = false;
-	private volatile boolean visible = true;
-	private GameCallback animator;
+	private volatile boolean visibleDirty = true;
+	private GameCallback callback;
 	private int reservedCount = 0;
 	private int reservedTimer = 0;
 
-	public Goal(TileSet set, GameCallback animator) {
+	public Goal(TileSet set, GameCallback callback) {
 		super(set.tileSize, set.tileSize, set);
-		this.animator = animator;
+		this.callback = callback;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public final class Goal extends Actor {
 		super.updateSprite();
 
 		// Visibility is applied once from finished. Later changes need this flag raised again.
-		if (visible) {
-			visible = false;
+		if (visibleDirty) {
+			visibleDirty = false;
 			sprite.setVisible(this.finished);
 		}
 	}
