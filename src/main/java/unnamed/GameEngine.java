@@ -166,7 +166,7 @@ public final class GameEngine {
 		return this.spawnCount + this.enemies.countMoving();
 	}
 
-	public final boolean isIntroFinished() {
+	public final boolean isGameOver() {
 		return this.gameOverState.isFinished();
 	}
 

@@ -263,7 +263,7 @@ public class GameEngineTest {
 		assertTrue(overlayPixels(engine) > 0);
 
 		engine.restartLevel();
-		assertFalse(engine.isIntroFinished());
+		assertFalse(engine.isGameOver());
 		assertEquals(0, overlayPixels(engine));
 		assertEquals(1, GameEngine.hudOf(engine).level);
 		assertEquals(2, GameEngine.livesOf(engine));
@@ -277,13 +277,13 @@ public class GameEngineTest {
 		Spinner player = GameEngine.playerOf(engine);
 		for (int lives = 2; lives >= 0; lives--) {
 			assertEquals(lives, GameEngine.livesOf(engine));
-			assertFalse(engine.isIntroFinished());
+			assertFalse(engine.isGameOver());
 			// Spawning and state 1 pass; only then can the car be finished.
 			tick(engine, 150, 0);
 			assertTrue(player.finishPhase());
 			tick(engine, 10, 0);
 		}
-		assertTrue(engine.isIntroFinished());
+		assertTrue(engine.isGameOver());
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class GameEngineTest {
 		assertTrue(Main.isOptionEnabled());
 		assertArrayEquals(saved, loaded.saveState());
 		assertTrue(loaded.isLevelClear());
-		assertFalse(loaded.isIntroFinished());
+		assertFalse(loaded.isGameOver());
 		assertEquals(1, GameEngine.hudOf(loaded).level);
 		assertEquals("collected coins stay collected", 0, GameEngine.hudOf(loaded).cash);
 		assertEquals(GameEngine.livesOf(engine), GameEngine.hudOf(loaded).lives);

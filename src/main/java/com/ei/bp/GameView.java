@@ -86,7 +86,7 @@ final class GameView extends GameCanvas implements Runnable {
 			synchronized (this) {
 				if (this.engine.isLevelClear()) {
 					this.engine.nextLevel();
-				} else if (this.engine.isIntroFinished()) {
+				} else if (this.engine.isGameOver()) {
 					this.engine.restartLevel();
 				}
 			}

@@ -171,11 +171,11 @@ public class MainTest {
 		assertTrue(Probe.progress(view.engine).startsWith("2/"));
 		synchronized (view) {
 			Probe.endGame(view.engine);
-			assertTrue(view.engine.isIntroFinished());
+			assertTrue(view.engine.isGameOver());
 		}
 		key(LEFT_SOFT);
 		settle();
-		assertFalse(view.engine.isIntroFinished());
+		assertFalse(view.engine.isGameOver());
 		assertTrue(Probe.progress(view.engine).startsWith("1/"));
 	}
 
