@@ -130,7 +130,7 @@ public final class GameEngine {
 			}
 
 			Chaser chaser = (Chaser) entity;
-			chaser.setLevel(GridMath.cellKind(this.stage, this.spawnCount));
+			chaser.setLevel(GridMath.enemyLevel(this.stage, this.spawnCount));
 			--this.spawnCount;
 		}
 
@@ -138,7 +138,7 @@ public final class GameEngine {
 
 	private void loadLevel() {
 		// The spawn count must be set before the handleEntity calls at the end, which use it up.
-		this.spawnCount = GridMath.gridWidth(this.stage);
+		this.spawnCount = GridMath.spawnCount(this.stage);
 		this.map = TileMap.generate(this.stage, this.config);
 		this.createPlayer();
 		this.createEnemies();
@@ -202,7 +202,7 @@ public final class GameEngine {
 
 	private void createEnemies() {
 		this.enemies =
-				new ChaserGroup(this.map, GridMath.gridHeight(this.stage), this.config, this.createListener());
+				new ChaserGroup(this.map, GridMath.enemyCount(this.stage), this.config, this.createListener());
 	}
 
 	private MoveListener createListener() {

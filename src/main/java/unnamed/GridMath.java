@@ -1,20 +1,16 @@
 package unnamed;
 
 public final class GridMath {
-	static {
-		String[] levelImages = new String[] { "first.png", "classic.png", "tight.png", "easy.png", "mario.png", "mega.png", "bob.png" };
-	}
-
-	public static int gridWidth(int playerLevel) {
+	public static int spawnCount(int playerLevel) {
 		// For example, level 3 gives 8.
 		return 2 * playerLevel + 2;
 	}
 
-	public static int gridHeight(int playerLevel) {
+	public static int enemyCount(int playerLevel) {
 		return 2 * playerLevel + 2;
 	}
 
-	public static int cellKind(int playerLevel, int w) {
+	public static int enemyLevel(int playerLevel, int w) {
 		// For example, level 3 and w 2 give a distance of 6, which is divisible by 3, so the kind
 		// is 1.
 		int distFromEdge = 2 * playerLevel + 2 - w;

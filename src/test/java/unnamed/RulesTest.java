@@ -131,12 +131,12 @@ public class RulesTest {
 
 	@Test
 	public void gridMathGivesEnemyCountsAndLevels() {
-		assertEquals(4, GridMath.gridWidth(1));
-		assertEquals(8, GridMath.gridHeight(3));
+		assertEquals(4, GridMath.spawnCount(1));
+		assertEquals(8, GridMath.enemyCount(3));
 		// Stage 2 spawns 6 cars: levels 0, 0, 0, 1, 0, 2 as the count left falls.
 		int[] levels = new int[6];
 		for (int left = 6; left >= 1; left--) {
-			levels[6 - left] = GridMath.cellKind(2, left);
+			levels[6 - left] = GridMath.enemyLevel(2, left);
 		}
 		assertArrayEquals(new int[] { 0, 0, 0, 1, 0, 2 }, levels);
 	}
