@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * One group type holds coins, goals or explosions depending on the constructor; countAlive and
- * followTarget cast, so each only works on the matching kind.
+ * One group type holds coins, goals or explosions depending on the constructor; explodeAt casts,
+ * so it only works on explosions.
  */
 public class EntityGroup extends SpriteGroup {
 
-	public EntityGroup(TileMap map, TileSet tileSet, CoinCollector animations) {
+	public EntityGroup(TileMap map, TileSet tileSet, CoinCollector collector) {
 		super(map.getPickupCount());
 
 		// One coin per pickup on the map, each given its index.
 		for (int i = 0; i < this.sprites.length; ++i) {
-			this.sprites[i] = new Coin(i, map, tileSet, animations);
+			this.sprites[i] = new Coin(i, map, tileSet, collector);
 		}
 
 	}
@@ -20,7 +20,7 @@ public class EntityGroup extends SpriteGroup {
 		int count = 0;
 
 		for (int i = 0; i < this.sprites.length; ++i) {
-			if (((Coin) this.sprites[i]).isVisible()) {
+			if (this.sprites[i].isVisible()) {
 				++count;
 			}
 		}
@@ -46,7 +46,7 @@ public class EntityGroup extends SpriteGroup {
 
 	}
 
-	public void followTarget(Actor actor) {
+	public void explodeAt(Actor actor) {
 		// Reuses the next pooled explosion, so more simultaneous explosions than the group size
 		// recycle older ones.
 		Explosion explosion = (Explosion) this.nextSprite();

@@ -342,7 +342,7 @@ public final class GameEngine {
 	// Scores a destroyed chaser; with no coin left, it also ends the level with a lives bonus
 	static void collectChaser(GameEngine engine, Chaser chaser) {
 		if (chaser.finishPhase()) {
-			engine.effects.followTarget(chaser);
+			engine.effects.explodeAt(chaser);
 			engine.hud.targets = engine.totalCount();
 			if (!engine.gameOverState.isFinished()) {
 				engine.points += chaser.getScore();
