@@ -51,33 +51,26 @@ public final class TileMap {
         byte[][] tiles;
         switch (level) {
             case 1:
-                LevelOneLayout layoutOne = new LevelOneLayout();
-                tiles = layoutOne.tiles;
+                tiles = LevelOneLayout.tiles;
                 break;
             case 2:
-                LevelTwoLayout layoutTwo = new LevelTwoLayout();
-                tiles = layoutTwo.tiles;
+                tiles = LevelTwoLayout.tiles;
                 break;
             case 3:
-                LevelThreeLayout layoutThree = new LevelThreeLayout();
-                tiles = layoutThree.tiles;
+                tiles = LevelThreeLayout.tiles;
                 break;
             case 4:
-                LevelFourLayout layoutFour = new LevelFourLayout();
-                tiles = layoutFour.tiles;
+                tiles = LevelFourLayout.tiles;
                 break;
             case 5:
-                LevelFiveLayout layoutFive = new LevelFiveLayout();
-                tiles = layoutFive.tiles;
+                tiles = LevelFiveLayout.tiles;
                 break;
             default:
-                LevelOneLayout layoutOne1 = new LevelOneLayout();
-                tiles = layoutOne1.tiles;
+                tiles = LevelOneLayout.tiles;
                 break;
         }
         final int rows = tiles.length;
         final int cols = tiles[0].length;
-        final byte[] shape = new byte[rows * cols];
         // Transposed from the layout's [y][x] order into [x][y], which is how the rest of the
         // class indexes tiles.
         final byte[][] tiles2 = new byte[cols][rows];
@@ -87,13 +80,13 @@ public final class TileMap {
         Point2 playerSpawn = null;
         Point2 base = null;
         final Vector pickups = new Vector();
-        for (int i = 0; i < shape.length; i++) {
+        for (int i = 0; i < rows * cols; i++) {
             int x = i % cols;
             int y = i / cols;
             byte b = 0;
             switch (tiles[y][x]) {
                 case 2:
-                    b = (byte) 1;
+                    b = 1;
                     break;
                 case 4:
                     // Spawns and pickups are kept in tile coordinates, in scan order: row by row,
