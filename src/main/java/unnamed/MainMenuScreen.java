@@ -26,17 +26,14 @@ public final class MainMenuScreen extends Screen {
 
 	/**
 	 * Stores the size for painting, rebuilds the tiled backdrop and centres items horizontally,
-	 * starting a ninth of the way down. The min calls compare each value with itself, so they
-	 * return it unchanged.
+	 * starting a ninth of the way down.
 	 */
 	public final void layoutItems(int width, int height) {
 		this.width = width;
 		this.height = height;
 		this.buildBackground(width, height);
-		int minWidth = Math.min(width, width);
-		int minHeight = Math.min(height, height);
-		int x = 0 + minWidth / 2;
-		int y = 0 + minHeight / 9;
+		int x = width / 2;
+		int y = height / 9;
 
 		// Items are stacked downwards from the top ninth of the screen
 		for (int i = 0; i < this.itemCount(); ++i) {
