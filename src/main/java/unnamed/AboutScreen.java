@@ -12,8 +12,6 @@ public final class AboutScreen extends Screen {
 
 	public AboutScreen(int screenWidth, int screenHeight, ScreenListener navigator) {
 		super(1, navigator);
-		// This result is unused; only the plain font is kept.
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		addItem(0, new MenuItem(loadImage("back.png", 2)));
 		loadImage("splash2.png");

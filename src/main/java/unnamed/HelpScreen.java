@@ -28,7 +28,6 @@ public final class HelpScreen extends Screen {
 		int x = this.width / 2;
 		MenuItem item = this.getItem(0);
 		item.setPosition(x, this.height - item.getHeight() / 2 - 1);
-		item.getHeight();
 	}
 
 	/**
@@ -72,7 +71,6 @@ public final class HelpScreen extends Screen {
 					Graphics.BASELINE | Graphics.HCENTER);
 		}
 
-		this.plainFont.getHeight();
 		graphics.setFont(this.boldFont);
 		super.paintScreen(graphics);
 	}
