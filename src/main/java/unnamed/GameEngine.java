@@ -260,8 +260,7 @@ public final class GameEngine {
 			out.writeBoolean(this.gameOverState.isFinished());
 			out.writeBoolean(this.levelClearState.isFinished());
 			out.writeBoolean(this.active);
-			byte[] data = buffer.toByteArray();
-			return data;
+			return buffer.toByteArray();
 		} catch (IOException e) {
 			return new byte[0];
 		} finally {
