@@ -73,9 +73,9 @@ public final class TileMap {
         final int cols = tiles[0].length;
         // Transposed from the layout's [y][x] order into [x][y], which is how the rest of the
         // class indexes tiles.
-        final byte[][] tiles2 = new byte[cols][rows];
+        final byte[][] grid = new byte[cols][rows];
         // One shape per 3x3 block, so both layout dimensions need to be multiples of 3.
-        final byte[][] blockShapes2 = new byte[rows / 3][cols / 3];
+        final byte[][] shapes = new byte[rows / 3][cols / 3];
         final Vector enemies = new Vector();
         Point2 playerSpawn = null;
         Point2 base = null;
@@ -104,7 +104,7 @@ public final class TileMap {
                     pickups.addElement(new Point2(x, y));
                     break;
             }
-            tiles2[x][y] = b;
+            grid[x][y] = b;
         }
 
         // Classify the wall pattern of each 3x3 block of the layout into a block image index
@@ -112,8 +112,8 @@ public final class TileMap {
             // Reads up to y+2 and x+2, so a layout whose size is not a multiple of 3 would index
             // past the array.
             for (int y = 0; y < rows; y += 3) {
-                int tile3x3 = x / 3;
-                int tile3x3y = y / 3;
+                int blockX = x / 3;
+                int blockY = y / 3;
                 byte b;
                 // Each branch matches an exact wall/non-wall pattern. The centre cell is never a
                 // wall in any pattern. The order of the branches only matters if two patterns ever
@@ -283,15 +283,15 @@ public final class TileMap {
                     // walled ring, shape 12.
                     b = 12;
                 }
-                blockShapes2[tile3x3y][tile3x3] = b;
+                shapes[blockY][blockX] = b;
             }
         }
 
-        Point2[] enemies2 = new Point2[enemies.size()];
-        enemies.copyInto(enemies2);
+        Point2[] enemyPoints = new Point2[enemies.size()];
+        enemies.copyInto(enemyPoints);
 
-        Point2[] pickups2 = new Point2[pickups.size()];
-        pickups.copyInto(pickups2);
+        Point2[] pickupPoints = new Point2[pickups.size()];
+        pickups.copyInto(pickupPoints);
 
         // Checked after the scan, so a layout with no player or base marker fails here rather than
         // leaving a null field.
@@ -301,8 +301,7 @@ public final class TileMap {
         if (base == null) {
             throw new IllegalArgumentException("no base");
         }
-        return new TileMap(tiles2, enemies2, playerSpawn, base, pickups2, tileSet,
-                blockShapes2);
+        return new TileMap(grid, enemyPoints, playerSpawn, base, pickupPoints, tileSet, shapes);
     }
 
     public final Layer getBlockLayer() {
