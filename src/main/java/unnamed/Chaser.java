@@ -20,7 +20,7 @@ public final class Chaser extends Walker {
 		super(new Point2(map.getEnemyX(index), map.getEnemyY(index)), set, listener);
 		this.target = new Point2(map.getSpawnX(), map.getSpawnY());
 		this.turnThreshold = set.tileSize;
-		this.blocked = true;
+		this.moving = true;
 	}
 
 	@Override

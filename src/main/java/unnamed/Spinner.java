@@ -69,21 +69,21 @@ public final class Spinner extends Walker {
 
 		// setDirection reports a turn, so this local flag is true when a pressed direction is the
 		// one already faced, and only then does the player step; a turn takes its own tick.
-		boolean blocked = false;
+		boolean moving = false;
 		if ((keys & GameCanvas.LEFT_PRESSED) != 0 && !setDirection(3)) {
-			blocked = true;
+			moving = true;
 		}
 		if ((keys & GameCanvas.RIGHT_PRESSED) != 0 && !setDirection(1)) {
-			blocked = true;
+			moving = true;
 		}
 		if ((keys & GameCanvas.UP_PRESSED) != 0 && !setDirection(0)) {
-			blocked = true;
+			moving = true;
 		}
 		if ((keys & GameCanvas.DOWN_PRESSED) != 0 && !setDirection(2)) {
-			blocked = true;
+			moving = true;
 		}
-		this.blocked = blocked;
-		if (blocked) {
+		this.moving = moving;
+		if (moving) {
 			this.moveSteps();
 		}
 

@@ -13,7 +13,7 @@ public abstract class Walker extends Actor {
 	private volatile int state = 3;
 	protected volatile boolean dirty = true;
 	private int timer = 0;
-	public volatile boolean blocked = false;
+	public volatile boolean moving = false;
 	private boolean pendingCheck = false;
 	private Point2 origin;
 	private MoveListener collisionListener;
