@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A full-screen menu canvas. Up and down move the highlight; fire, or a tap on an item, tells the
@@ -44,7 +45,7 @@ public abstract class Screen extends Canvas {
 		int h = image.getHeight() / frames;
 		Image[] result = new Image[frames];
 		for (int i = 0; i < frames; i++) {
-			result[i] = Image.createImage(image, 0, i * h, image.getWidth(), h, 0);
+			result[i] = Image.createImage(image, 0, i * h, image.getWidth(), h, Sprite.TRANS_NONE);
 		}
 		return result;
 	}
